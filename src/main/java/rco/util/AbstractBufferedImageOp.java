@@ -1,0 +1,39 @@
+package rco.util;
+
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.awt.image.BufferedImageOp;
+import java.awt.image.ColorModel;
+
+/**
+ * Base of the image filters: the destination has the source's size, and the filter is left to
+ * subclasses.
+ */
+public abstract class AbstractBufferedImageOp implements BufferedImageOp {
+	
+	public BufferedImage createCompatibleDestImage(BufferedImage src, ColorModel destCM) {
+		if (destCM == null)
+			destCM = src.getColorModel();
+		return new BufferedImage(destCM,
+				destCM.createCompatibleWritableRaster(src.getWidth(), src.getHeight()),
+				destCM.isAlphaPremultiplied(), null);
+	}	// createCompatibleDestImage
+	
+	public Rectangle2D getBounds2D(BufferedImage src) {
+		return new Rectangle(0, 0, src.getWidth(), src.getHeight());
+	}	// getBounds2D
+	
+	public Point2D getPoint2D(Point2D srcPt, Point2D dstPt) {
+		if (dstPt == null)
+			dstPt = new Point2D.Double();
+		dstPt.setLocation(srcPt);
+		return dstPt;
+	}	// getPoint2D
+	
+	public RenderingHints getRenderingHints() {
+		return null;
+	}	// getRenderingHints
+}	// AbstractBufferedImageOp
