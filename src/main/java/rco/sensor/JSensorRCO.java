@@ -242,7 +242,7 @@ public class JSensorRCO extends RCO implements ActionListener
                // -1 remains when Low, High or Increment is absent.
                int loVal=-1, hiVal=-1, increment=-1;
                String tabLabel="Adjust", srLoLabel="Poor", srHiLabel="Good";
-               String units=null;
+               String units="";
                boolean inverted=false, decimal=false, usingLabels=false;
                for( int pIdx = 0; pIdx < children.size(); pIdx++ )
                {

@@ -39,9 +39,9 @@ public class SampleOp extends AbstractBufferedImageOp {
 		int[] sampleVal = new int[inc * inc];
 		
 		if (type == BufferedImage.TYPE_INT_ARGB) {
-			// Only blocks that end before the last column or row are written.
-			for (int x = 0; x < width - inc; x = x + inc) {
-				for (int y = 0; y < height - inc; y = y + inc) {				
+			// Every whole block that fits inside the image is written.
+			for (int x = 0; x <= width - inc; x = x + inc) {
+				for (int y = 0; y <= height - inc; y = y + inc) {				
 					// Samples the block's centre: with inc 4 the offset is (4-1)/2 = 1. A 1x1 read
 					// of INT_ARGB fills only index 0.
 					srcRaster.getDataElements(x + (inc - 1) / 2, y + (inc - 1) / 2, 1, 1, sampleVal);
@@ -53,8 +53,8 @@ public class SampleOp extends AbstractBufferedImageOp {
 			}
 		}
 		else {
-			for (int x = 0; x < width - inc; x = x + inc) {
-				for (int y = 0; y < height - inc; y = y + inc) {				
+			for (int x = 0; x <= width - inc; x = x + inc) {
+				for (int y = 0; y <= height - inc; y = y + inc) {				
 					sampleVal[0] = src.getRGB(x + (inc - 1) / 2, y + (inc - 1) / 2);
 					for (int j = 0; j < inc; j++) {
 						for (int k = 0; k < inc; k++) {
