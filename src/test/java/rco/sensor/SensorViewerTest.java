@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.NumberFormat;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -93,7 +94,7 @@ public class SensorViewerTest {
 	}
 
 	static String money(long amount) {
-		return java.text.NumberFormat.getCurrencyInstance().format(amount);
+		return NumberFormat.getCurrencyInstance().format(amount);
 	}
 
 	static boolean inBlocks(BufferedImage bi, int size) {
@@ -207,8 +208,9 @@ public class SensorViewerTest {
 		for (Component child : c.getComponents()) {
 			if (name.equals(child.getName()))
 				return child;
-			if (child instanceof Container && find((Container) child, name) != null)
-				return find((Container) child, name);
+			Component found = child instanceof Container ? find((Container) child, name) : null;
+			if (found != null)
+				return found;
 		}
 		return null;
 	}
