@@ -69,7 +69,7 @@ public class JSensorRCO extends RCO implements ActionListener
 	String trackLabel = "";
 	int trackIncrement = -1;
 	long trackTotal = 0;
-	long curFOVCost = 0, curSNCost = 0;
+	long curFOVCost = 0, curSNCost = 0, curSRCost = 0;
 	JLabel trackValue = new JLabel();
 	/**
 	 * Track totals are shown in the default locale's currency format.
@@ -109,6 +109,7 @@ public class JSensorRCO extends RCO implements ActionListener
       } catch (MalformedURLException mue) {
          System.err.println("Unable to create URL from: " + dataFile);
          mue.printStackTrace();
+         return;
       }
 
       BufferedReader br = null;
@@ -118,6 +119,7 @@ public class JSensorRCO extends RCO implements ActionListener
       } catch (IOException ioe) {
          System.err.println("Unable to open input stream from: " + url);
          ioe.printStackTrace();
+         return;
       }
 
       IXMLParser parser = null;
@@ -141,6 +143,9 @@ public class JSensorRCO extends RCO implements ActionListener
       } catch (Exception e) {
          System.err.println("Unable to parse file: " + dataFile);
          e.printStackTrace();
+         return;
+      } finally {
+         try { br.close(); } catch (IOException ioe) {}
       }
 
       // Two passes over the children: the first counts Enhancement elements so the lookup arrays
@@ -431,9 +436,10 @@ public class JSensorRCO extends RCO implements ActionListener
                }
                else
                {
-                  // One label per tick. With Decimal set, a "." is prefixed and single digits are
-                  // padded when High has two digits. For example, i=5 and High=20 shows ".05".
-                  for( int i = loVal; i <= hiVal; i += increment )
+                  // One label per tick, or per value without a positive Increment. With Decimal
+                  // set, a "." is prefixed and single digits are padded when High has two digits.
+                  // For example, i=5 and High=20 shows ".05".
+                  for( int i = loVal; i <= hiVal; i += Math.max(increment, 1) )
                   {
                      String additional = "";
                      if( decimal && (hiVal > 9) && (i < 10) )
@@ -684,11 +690,11 @@ public class JSensorRCO extends RCO implements ActionListener
                if(multiplier != si.getSampleMultiplier())
                {
                   // The cost grows as the value moves below the maximum. For example, max 8, value
-                  // 5 and trackIncrement 100 give 300. The total is recomputed as FOV cost plus SN
-                  // cost, not accumulated.
+                  // 5 and trackIncrement 100 give 300. The total is recomputed as FOV, SN and SR
+                  // costs, not accumulated.
                   curFOVCost = -(multiplier - source.getMaximum());
                   curFOVCost *= trackIncrement;
-                  trackTotal = curFOVCost + curSNCost;
+                  trackTotal = curFOVCost + curSNCost + curSRCost;
                   String text = nf.format(trackTotal);
                   trackValue.setText("<html><font color=green>" + text + "</font></html>");
                   si.setSampleMultiplier(multiplier);
@@ -712,14 +718,15 @@ public class JSensorRCO extends RCO implements ActionListener
                {
                   int multiplier = source.getValue();
 
-                  // This listener adds to the running total instead of recomputing it. For
-                  // example, value 6 against a stored range of 0.4 gives (6-4)/2 = 1, times
+                  // The SR cost grows by each change instead of being recomputed. For example,
+                  // value 6 against a stored range of 0.4 gives (6-4)/2 = 1, times
                   // trackIncrement. The long division truncates, so a difference of 1 adds
                   // nothing.
                   long diff = (long) ((long) multiplier - (si.getSpectralRange()*10));
                   diff /= 2;
                   diff *= trackIncrement;
-                  trackTotal = trackTotal + diff;
+                  curSRCost += diff;
+                  trackTotal = curFOVCost + curSNCost + curSRCost;
                   String text = nf.format(trackTotal);
                   trackValue.setText("<html><font color=green>" + text + "</font></html>");               
 
@@ -774,7 +781,7 @@ public class JSensorRCO extends RCO implements ActionListener
                // and value 260 give 240/50 = 4, times trackIncrement.
                curSNCost = -((multiplier - source.getMaximum())/50);
                curSNCost *= trackIncrement;
-               trackTotal = curFOVCost + curSNCost;
+               trackTotal = curFOVCost + curSNCost + curSRCost;
                String text = nf.format(trackTotal);
                trackValue.setText("<html><font color=green>" + text + "</font></html>");
 

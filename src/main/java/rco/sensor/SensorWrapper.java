@@ -62,7 +62,8 @@ public class SensorWrapper extends JApplet {
 	   {
 	      rconame = this.getParameter("rconame");
 	      configfile = this.getParameter("configfile");
-	      pathtoimages = this.getParameter("pathtoimages");
+	      if (this.getParameter("pathtoimages") != null)
+	         pathtoimages = this.getParameter("pathtoimages");
 	      doEvaluation = this.getParameter("evaluation");
 	      instancename = this.getParameter("instancename");
 	   }

@@ -16,7 +16,7 @@ public class SampleOp extends AbstractBufferedImageOp {
 	public SampleOp(int min, int max, int multiplier) {
 		this.min = min;
 		this.max = max;
-		this.multiplier = min;
+		this.multiplier = multiplier;
 	}
 	
 	@Override

@@ -157,7 +157,7 @@ public class SensorViewerTest {
 		assertTrue(differing(picture, shown()) > 320 * 240 / 2);
 
 		edt(() -> { dwell.setValue(250); sn.setValue(250); });
-		assertTrue(cost().contains(money(7000 + 5000)));
+		assertTrue(cost().contains(money(7000 + 5000 + 5000)));
 		int salted = differing(picture, shown());
 		assertTrue(salted > 320 * 240 / 5 && salted < 320 * 240 * 3 / 10);
 	}
@@ -181,6 +181,7 @@ public class SensorViewerTest {
 		assertEquals(50, dwell.getValue());
 		assertEquals(500, sn.getValue());
 		assertEquals(0, sr.getValue());
+		assertTrue(cost().contains(money(0)));
 		assertTrue(out.toString().contains("test1: Sensor Simulator.Reset button: Reset Image"));
 		assertTrue(inBlocks(shown(), 8));
 	}
@@ -198,10 +199,15 @@ public class SensorViewerTest {
 		assertEquals(0, sensor.getComponentCount());
 	}
 
-	@Test
-	public void parameterWithoutUnitsShowsPlainNumbers() throws Exception {
+	@Test(timeout = 60000)
+	public void tickLabelsWithoutUnitsOrIncrement() throws Exception {
 		startWith("<Units>x</Units>", "");
 		assertEquals("<html>1</html>", ((JLabel) fov.getLabelTable().get(1)).getText());
+		frame.dispose();
+
+		startWith("<Increment>1</Increment>\n      <Units>x</Units>", "");
+		assertEquals(4, sensor.tabbedPanes.size());
+		assertEquals(8, fov.getLabelTable().size());
 	}
 
 	static Component find(Container c, String name) {

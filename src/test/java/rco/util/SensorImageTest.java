@@ -72,17 +72,16 @@ public class SensorImageTest {
 		for (int type : new int[] { BufferedImage.TYPE_INT_ARGB, BufferedImage.TYPE_INT_RGB }) {
 			BufferedImage src = image(type, 16, 8, 0);
 			SensorImage si = new SensorImage(src);
-			si.activateResolutionFunction(1, 8, 1);
-			si.setSampleMultiplier(1);
-			si.adjust();
-			assertArrayEquals(pixels(src), pixels(si.bi));
-
 			// Blocks of 4 fit 16x8 exactly; each shows its sample at (1, 1) within it.
-			si.setSampleMultiplier(4);
+			si.activateResolutionFunction(1, 8, 4);
 			si.adjust();
 			for (int x = 0; x < 16; x++)
 				for (int y = 0; y < 8; y++)
 					assertEquals(src.getRGB(x / 4 * 4 + 1, y / 4 * 4 + 1), si.bi.getRGB(x, y));
+
+			si.setSampleMultiplier(1);
+			si.adjust();
+			assertArrayEquals(pixels(src), pixels(si.bi));
 		}
 	}
 }
