@@ -357,7 +357,7 @@ public class JSensorRCO extends RCO implements ActionListener
                // The optimal dwell is always High. The starting multiplier matches the end the
                // slider starts at: High when inverted (the slider starts at its maximum),
                // otherwise Low.
-               if( name.equals("DwellRate") )
+               if( name.equals(DR) )
                {
                   si.activateNoiseFunction();
                   if( inverted )
@@ -371,7 +371,7 @@ public class JSensorRCO extends RCO implements ActionListener
                      si.setNoiseMultiplier(loVal);
                   }
                }
-               if( name.equals("SignalToNoise") )
+               if( name.equals(SN) )
                {
                   si.activateSNFunction();
                   if( inverted )
@@ -379,13 +379,13 @@ public class JSensorRCO extends RCO implements ActionListener
                      si.setSNMultiplier(hiVal);
                   }
                }
-               if( name.equals("SpectralRange") )
+               if( name.equals(SR) )
                {
                   si.activateEnhanceFunction(0.0f);
                }
                // Same rule as DwellRate: the starting sample multiplier is the value at the
                // slider's starting end.
-               if( name.equals("FieldOfView") )
+               if( name.equals(FOV) )
                {
                   si.activateResolutionFunction(loVal, hiVal, increment);
                   
@@ -418,12 +418,12 @@ public class JSensorRCO extends RCO implements ActionListener
                }
 
                // SpectralRange labels sit at the fixed values 2 and 8, whatever Low and High are.
-               if(name.equals("SpectralRange"))
+               if(name.equals(SR))
                {
                   jsTable.put(new Integer(2), new JLabel("<html>" + srLoLabel + "</html>"));
                   jsTable.put(new Integer(8), new JLabel("<html>" + srHiLabel + "</html>"));
                }
-               else if(name.equals("SignalToNoise"))
+               else if(name.equals(SN))
                {
                   // The text labels sit one increment in from each end.
                   jsTable.put(new Integer(loVal + increment), new JLabel("<html>" + srLoLabel + "</html>"));
@@ -677,7 +677,7 @@ public class JSensorRCO extends RCO implements ActionListener
       js.setPaintTicks(true);
       js.setSnapToTicks(true);
 
-      if(title.equals("FieldOfView"))
+      if(title.equals(FOV))
       {
          // Fires during dragging too. The guard skips redoing the image when the value has not
          // changed.
@@ -704,7 +704,7 @@ public class JSensorRCO extends RCO implements ActionListener
          });
       }
 
-      if(title.equals("SpectralRange"))
+      if(title.equals(SR))
       {
          System.err.println("Adding Spectral Range ChangeListener");
 
@@ -739,7 +739,7 @@ public class JSensorRCO extends RCO implements ActionListener
          });
       }
 
-      if(title.equals("DwellRate"))
+      if(title.equals(DR))
       {
          System.err.println("Adding Dwell Rate ChangeListener");
 
@@ -763,7 +763,7 @@ public class JSensorRCO extends RCO implements ActionListener
          });
       }
 
-      if(title.equals("SignalToNoise"))
+      if(title.equals(SN))
       {
          System.err.println("Adding Signal-to-Noise ChangeListener");
 
