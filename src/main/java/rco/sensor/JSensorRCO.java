@@ -246,7 +246,7 @@ public class JSensorRCO extends RCO implements ActionListener
 
                // -1 remains when Low, High or Increment is absent.
                int loVal=-1, hiVal=-1, increment=-1;
-               String tabLabel="Adjust", srLoLabel="Poor", srHiLabel="Good";
+               String tabLabel="Adjust", loLabel="Poor", hiLabel="Good";
                String units="";
                boolean inverted=false, decimal=false, usingLabels=false;
                for( int pIdx = 0; pIdx < children.size(); pIdx++ )
@@ -264,12 +264,12 @@ public class JSensorRCO extends RCO implements ActionListener
                   }
                   if( pChild.getName().equals( "LoLabel" ) )
                   {
-                     srLoLabel = pChild.getContent();
+                     loLabel = pChild.getContent();
                      usingLabels = true;
                   }
                   if( pChild.getName().equals( "HiLabel" ) )
                   {
-                     srHiLabel = pChild.getContent();
+                     hiLabel = pChild.getContent();
                      usingLabels = true;
                   }
                   if( pChild.getName().equals("Low") )
@@ -420,19 +420,19 @@ public class JSensorRCO extends RCO implements ActionListener
                // SpectralRange labels sit at the fixed values 2 and 8, whatever Low and High are.
                if(name.equals(SR))
                {
-                  jsTable.put(new Integer(2), new JLabel("<html>" + srLoLabel + "</html>"));
-                  jsTable.put(new Integer(8), new JLabel("<html>" + srHiLabel + "</html>"));
+                  jsTable.put(new Integer(2), new JLabel("<html>" + loLabel + "</html>"));
+                  jsTable.put(new Integer(8), new JLabel("<html>" + hiLabel + "</html>"));
                }
                else if(name.equals(SN))
                {
                   // The text labels sit one increment in from each end.
-                  jsTable.put(new Integer(loVal + increment), new JLabel("<html>" + srLoLabel + "</html>"));
-                  jsTable.put(new Integer(hiVal - increment), new JLabel("<html>" + srHiLabel + "</html>"));
+                  jsTable.put(new Integer(loVal + increment), new JLabel("<html>" + loLabel + "</html>"));
+                  jsTable.put(new Integer(hiVal - increment), new JLabel("<html>" + hiLabel + "</html>"));
                }
                else if(usingLabels)
                {
-                  jsTable.put(new Integer(loVal + increment), new JLabel("<html>" + srLoLabel + "</html>"));
-                  jsTable.put(new Integer(hiVal - increment), new JLabel("<html>" + srHiLabel + "</html>"));
+                  jsTable.put(new Integer(loVal + increment), new JLabel("<html>" + loLabel + "</html>"));
+                  jsTable.put(new Integer(hiVal - increment), new JLabel("<html>" + hiLabel + "</html>"));
                }
                else
                {
