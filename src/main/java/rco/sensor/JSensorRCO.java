@@ -510,23 +510,23 @@ public class JSensorRCO extends RCO implements ActionListener
                               {
                                  if(innerIndex == 0)
                                  {
-                                    loVal = Integer.valueOf((String) stInner.nextToken());
-                                    hiVal = Integer.valueOf((String) stInner.nextToken());
+                                    loVal = Integer.valueOf(stInner.nextToken());
+                                    hiVal = Integer.valueOf(stInner.nextToken());
                                  }
                                  else if(innerIndex == 1)
                                  {
-                                    loR = Integer.valueOf((String) stInner.nextToken());
-                                    hiR = Integer.valueOf((String) stInner.nextToken());
+                                    loR = Integer.valueOf(stInner.nextToken());
+                                    hiR = Integer.valueOf(stInner.nextToken());
                                  }
                                  else if(innerIndex == 2)
                                  {
-                                    loG = Integer.valueOf((String) stInner.nextToken());
-                                    hiG = Integer.valueOf((String) stInner.nextToken());
+                                    loG = Integer.valueOf(stInner.nextToken());
+                                    hiG = Integer.valueOf(stInner.nextToken());
                                  }
                                  else if(innerIndex == 3)
                                  {
-                                    loB = Integer.valueOf((String) stInner.nextToken());
-                                    hiB = Integer.valueOf((String) stInner.nextToken());
+                                    loB = Integer.valueOf(stInner.nextToken());
+                                    hiB = Integer.valueOf(stInner.nextToken());
                                  }
                               }
                               catch( NumberFormatException nfe )
@@ -543,9 +543,9 @@ public class JSensorRCO extends RCO implements ActionListener
                         // Linear ramp across the input range. For input 0-100 and red 0-200,
                         // deltaR is 2.0, so input 50 maps to red 100. The values used as indices
                         // must lie in 0..255.
-                        float deltaR = (float)((float)(hiR - loR)/(float)(hiVal - loVal));
-                        float deltaG = (float)((float)(hiG - loG)/(float)(hiVal - loVal));
-                        float deltaB = (float)((float)(hiB - loB)/(float)(hiVal - loVal));
+                        float deltaR = (float)(hiR - loR)/(hiVal - loVal);
+                        float deltaG = (float)(hiG - loG)/(hiVal - loVal);
+                        float deltaB = (float)(hiB - loB)/(hiVal - loVal);
 
                         for(int i=loVal; i<= hiVal; i++)
                         {
@@ -722,7 +722,7 @@ public class JSensorRCO extends RCO implements ActionListener
                   // value 6 against a stored range of 0.4 gives (6-4)/2 = 1, times
                   // trackIncrement. The long division truncates, so a difference of 1 adds
                   // nothing.
-                  long diff = (long) ((long) multiplier - (si.getSpectralRange()*10));
+                  long diff = (long) (multiplier - si.getSpectralRange()*10);
                   diff /= 2;
                   diff *= trackIncrement;
                   curSRCost += diff;
@@ -731,7 +731,7 @@ public class JSensorRCO extends RCO implements ActionListener
                   trackValue.setText("<html><font color=green>" + text + "</font></html>");               
 
                   // Slider units are tenths, e.g. 6 becomes 0.6.
-                  float scaleFactor = ((float) multiplier)/10.0f;
+                  float scaleFactor = multiplier/10.0f;
                   si.setEnhanceMultiplier(scaleFactor);
                   si.adjust();
                }

@@ -177,7 +177,7 @@ public class SensorImage extends JPanel{
 		noiseMultiplier = newVal;
 		// Needs activateNoiseFunction and a nonzero dwell set first. Dwell 200 and value 150 give
 		// -(75-100) = 25.
-		nf.setMultiplier((int)-((float)newVal / (float)noiseOptimalDwell * 100 - 100));
+		nf.setMultiplier((int)-((float)newVal / noiseOptimalDwell * 100 - 100));
 	}	// setNoiseMultiplier
 	
 	public void setNoiseOptimalDwell(int newVal) {
