@@ -643,8 +643,7 @@ public class JSensorRCO extends RCO implements ActionListener
 
          trackPanel.add(new JLabel(trackLabel));
 
-         String text = nf.format(trackTotal);
-         trackValue.setText(text);
+         trackValue.setText(nf.format(trackTotal));
          trackPanel.add(trackValue);
 
          trackParentPanel.add(trackPanel, BorderLayout.CENTER);
@@ -695,8 +694,7 @@ public class JSensorRCO extends RCO implements ActionListener
                   curFOVCost = -(multiplier - source.getMaximum());
                   curFOVCost *= trackIncrement;
                   trackTotal = curFOVCost + curSNCost + curSRCost;
-                  String text = nf.format(trackTotal);
-                  trackValue.setText("<html><font color=green>" + text + "</font></html>");
+                  trackValue.setText("<html><font color=green>" + nf.format(trackTotal) + "</font></html>");
                   si.setSampleMultiplier(multiplier);
                   si.adjust();
                }
@@ -727,8 +725,7 @@ public class JSensorRCO extends RCO implements ActionListener
                   diff *= trackIncrement;
                   curSRCost += diff;
                   trackTotal = curFOVCost + curSNCost + curSRCost;
-                  String text = nf.format(trackTotal);
-                  trackValue.setText("<html><font color=green>" + text + "</font></html>");               
+                  trackValue.setText("<html><font color=green>" + nf.format(trackTotal) + "</font></html>");               
 
                   // Slider units are tenths, e.g. 6 becomes 0.6.
                   float scaleFactor = multiplier/10.0f;
@@ -782,8 +779,7 @@ public class JSensorRCO extends RCO implements ActionListener
                curSNCost = -((multiplier - source.getMaximum())/50);
                curSNCost *= trackIncrement;
                trackTotal = curFOVCost + curSNCost + curSRCost;
-               String text = nf.format(trackTotal);
-               trackValue.setText("<html><font color=green>" + text + "</font></html>");
+               trackValue.setText("<html><font color=green>" + nf.format(trackTotal) + "</font></html>");
 
                // The cost label updates on every event. The image is redone only when the
                // multiplier changes.
