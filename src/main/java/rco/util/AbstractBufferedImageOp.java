@@ -9,8 +9,8 @@ import java.awt.image.BufferedImageOp;
 import java.awt.image.ColorModel;
 
 /**
- * Base of the image filters: the destination has the source's size, and the filter is left to
- * subclasses.
+ * Base of the image filters: the destination has the source's size, and each pixel goes through
+ * filterRGB unless a subclass overrides filter.
  */
 public abstract class AbstractBufferedImageOp implements BufferedImageOp {
 	
@@ -21,6 +21,26 @@ public abstract class AbstractBufferedImageOp implements BufferedImageOp {
 				destCM.createCompatibleWritableRaster(src.getWidth(), src.getHeight()),
 				destCM.isAlphaPremultiplied(), null);
 	}	// createCompatibleDestImage
+	
+	public BufferedImage filter(BufferedImage src, BufferedImage dest) {
+		if (dest == null)
+			dest = createCompatibleDestImage(src, null);
+		int width = src.getWidth();
+		int height = src.getHeight();
+		int[] pixels = src.getRGB(0, 0, width, height, null, 0, width);
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = filterRGB(pixels[i]);
+		}
+		dest.setRGB(0, 0, width, height, pixels, 0, width);
+		return dest;
+	}	// filter
+	
+	/**
+	 * Returns the filtered ARGB value of one pixel; unchanged here.
+	 */
+	protected int filterRGB(int argb) {
+		return argb;
+	}	// filterRGB
 	
 	public Rectangle2D getBounds2D(BufferedImage src) {
 		return new Rectangle(0, 0, src.getWidth(), src.getHeight());

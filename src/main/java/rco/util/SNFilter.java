@@ -1,6 +1,5 @@
 package rco.util;
 
-import java.awt.image.BufferedImage;
 import java.util.Random;
 
 /**
@@ -11,21 +10,13 @@ public class SNFilter extends AbstractBufferedImageOp {
 	Random random = new Random();
 	
 	@Override
-	public BufferedImage filter(BufferedImage src, BufferedImage dest) {
-		if (dest == null)
-			dest = createCompatibleDestImage(src, null);
-		int width = src.getWidth();
-		int height = src.getHeight();
-		int[] pixels = src.getRGB(0, 0, width, height, null, 0, width);
-		for (int i = 0; i < pixels.length; i++) {
-			if (random.nextInt(1000) < amount) {
-				int rgb = random.nextBoolean() ? 0xffffff : 0;
-				pixels[i] = (pixels[i] & 0xff000000) | rgb;
-			}
+	protected int filterRGB(int argb) {
+		if (random.nextInt(1000) < amount) {
+			int rgb = random.nextBoolean() ? 0xffffff : 0;
+			return (argb & 0xff000000) | rgb;
 		}
-		dest.setRGB(0, 0, width, height, pixels, 0, width);
-		return dest;
-	}	// filter
+		return argb;
+	}	// filterRGB
 	
 	public int getAmount() {
 		return amount;
